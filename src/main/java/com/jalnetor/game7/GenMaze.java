@@ -86,7 +86,7 @@ public class GenMaze {
 			for(int i=0; i<rooms.size(); i++)
 			{
 				rooms.get(i).x *= 2;
-				rooms.get(i).y = rooms.get(i).y * 2 + 1;
+				rooms.get(i).y *= 2;
 				rooms.get(i).r *= 2;
 			}
 		}
@@ -271,7 +271,6 @@ public class GenMaze {
 			GdxGame7.gm.door_y = rooms.get(gateRoom).y+rooms.get(gateRoom).r/2;			
 		}
 	
-		// cases fall through on purpose
 		int obs_for_monsters = 0;
 		switch(GdxGame7.nObelisksOfMonsters)
 		{
@@ -287,6 +286,7 @@ public class GenMaze {
 			default:
 				break;
 			}
+			break;
 		case 2:
 			switch(GdxGame7.nNumberOfRooms)
 			{
@@ -302,6 +302,7 @@ public class GenMaze {
 			default:
 				break;
 			}
+			break;
 		case 3:
 			switch(GdxGame7.nNumberOfRooms)
 			{
@@ -317,6 +318,7 @@ public class GenMaze {
 			default:
 				break;
 			}
+			break;
 		default:
 			break;
 		

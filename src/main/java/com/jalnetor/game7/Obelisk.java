@@ -1,0 +1,5 @@
+package com.jalnetor.game7;
+
+public class Obelisk {
+	int x, y;
+}

@@ -1,0 +1,5 @@
+package com.jalnetor.game7;
+
+public class Player {
+	int x, y;
+}
