@@ -164,17 +164,20 @@ class GenMazeTest {
 			List<int[]> rooms = rooms(m);
 			rooms.removeIf(r -> r[2] == 7);
 			int[] start = rooms.stream().filter(r -> inside(r, GdxGame7.pl.x, GdxGame7.pl.y)).findFirst().get();
-			int max = 0;
+			int max = 0, gateDist = -1;
 			int[] gate = null;
 			for(int[] r : rooms)
 			{
 				int dist = (r[0]-start[0])*(r[0]-start[0]) + (r[1]-start[1])*(r[1]-start[1]);
 				if(inside(r, GdxGame7.gm.door_x, GdxGame7.gm.door_y))
+				{
 					gate = r;
+					gateDist = dist;
+				}
 				max = Math.max(max, dist);
 			}
 			assertNotNull(gate);
-			assertEquals(max, (gate[0]-start[0])*(gate[0]-start[0]) + (gate[1]-start[1])*(gate[1]-start[1]));
+			assertEquals(max, gateDist);
 			assertEquals(gate[0]+2, GdxGame7.gm.door_x);
 			assertEquals(gate[1]+2, GdxGame7.gm.door_y);
 			assertEquals(42, m[GdxGame7.gm.door_y][GdxGame7.gm.door_x].type);
