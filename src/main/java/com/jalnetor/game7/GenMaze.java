@@ -791,7 +791,9 @@ public class GenMaze {
 				MazeRoom mr1 = new MazeRoom();
 				mr1.r = room_size;
 				boolean rx = false;
-				// retry random positions until the room keeps its distance from all others
+				int tries = 0;
+				// retry random positions until the room keeps its distance from all others; rooms
+				// placed earlier can leave no such position, so after 10000 tries no more are added
 				do
 				{
 					mr1.x = GdxGame7.getRandomNumberInRange(1, GdxGame7.nSize - mr1.r - 1);
@@ -799,16 +801,17 @@ public class GenMaze {
 					rx = false;
 					for(int j = 0; j < rooms.size(); j++)
 					{
-						// A room is rejected when its corner lies within r+2 of another room's
-						// corner on both axes, which keeps rooms apart by at least a two-tile gap.
-						if(mr1.x > rooms.get(j).x - mr1.r - 2 && mr1.x < rooms.get(j).x + mr1.r + 2
-								&& mr1.y > rooms.get(j).y - mr1.r - 2 && mr1.y < rooms.get(j).y + mr1.r + 2)
+						// A room is rejected when it comes within two tiles of another room on
+						// both axes, which keeps rooms apart by at least a two-tile gap.
+						if(mr1.x > rooms.get(j).x - mr1.r - 2 && mr1.x < rooms.get(j).x + rooms.get(j).r + 2
+								&& mr1.y > rooms.get(j).y - mr1.r - 2 && mr1.y < rooms.get(j).y + rooms.get(j).r + 2)
 						{	
 							rx = true;
 							break;
 						}
 					}
-				}while(rx);
+				}while(rx && ++tries < 10000);
+				if(rx) break;
 				createRoom(mr1.x, mr1.y, mr1.r);
 				rooms.add(mr1);
 			}

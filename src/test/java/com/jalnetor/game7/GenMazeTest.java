@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,8 +123,9 @@ class GenMazeTest {
 	}
 
 	@Test
-	void randomRoomsCountAndDoNotOverlap()
+	void randomRoomsCountAndKeepATwoTileGap()
 	{
+		GdxGame7.random = new Random(1);
 		int[][] cases = {{31, 1, 5}, {31, 2, 7}, {31, 3, 8}, {41, 3, 9}};
 		for(int[] c : cases)
 		{
@@ -132,9 +135,12 @@ class GenMazeTest {
 				for(int j=i+1; j<rooms.size(); j++)
 				{
 					int[] a = rooms.get(i), b = rooms.get(j);
-					assertTrue(a[0]+a[2] <= b[0] || b[0]+b[2] <= a[0] || a[1]+a[2] <= b[1] || b[1]+b[2] <= a[1]);
+					assertTrue(a[0]+a[2]+2 <= b[0] || b[0]+b[2]+2 <= a[0] || a[1]+a[2]+2 <= b[1] || b[1]+b[2]+2 <= a[1]);
 				}
 		}
+		// with this seed the rooms placed first leave no place for the last one, which is left out
+		GdxGame7.random = new Random(3767);
+		assertEquals(7, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> rooms(level(31, 3, 1, 0, false, true))).size());
 	}
 
 	@Test
