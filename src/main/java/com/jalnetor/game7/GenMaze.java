@@ -661,7 +661,7 @@ public class GenMaze {
 
 			// r1 falls in 1..nbrs and the r1-th pushed-last neighbour is returned; for nbrs = 3
 			// any of the three can come back.
-			int r1 = rand.nextInt((max - min) + 1) + 1;
+			int r1 = rand.nextInt((max - min) + 1) + min;
 
 			for(int i=0; i<r1; i++)
 				c = nGbours.pop();
