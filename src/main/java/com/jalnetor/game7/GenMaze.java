@@ -422,7 +422,7 @@ public class GenMaze {
 	private cell checkNeighbours(cell c1) 
 	{
 		cell c = new cell();
-		Stack<cell> nGbours = new Stack<>();
+		Stack<cell> neighbours = new Stack<>();
 		cell nCell;
 		int nbrs = 0;
 		if(c1.x == 1 && c1.y == 1)
@@ -433,7 +433,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y+2][c1.x] == 0)
 			{
@@ -441,7 +441,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		
@@ -453,7 +453,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y-2][c1.x] == 0)
 			{
@@ -461,7 +461,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		
@@ -473,7 +473,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y-2][c1.x] == 0)
 			{
@@ -481,7 +481,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		
@@ -493,7 +493,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y+2][c1.x] == 0)
 			{
@@ -501,7 +501,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 			
@@ -513,7 +513,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y+2][c1.x] == 0)
 			{
@@ -521,7 +521,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y-2][c1.x] == 0)
 			{
@@ -529,7 +529,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		if(c1.x == size-2 && c1.y > 1 && c1.y < size-2)
@@ -540,7 +540,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y+2][c1.x] == 0)
 			{
@@ -548,7 +548,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y-2][c1.x] == 0)
 			{
@@ -556,7 +556,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		if(c1.y == 1 && c1.x > 1 && c1.x < size-2)
@@ -567,7 +567,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y][c1.x-2] == 0)
 			{
@@ -575,7 +575,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y][c1.x+2] == 0)
 			{
@@ -583,7 +583,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 			
@@ -595,7 +595,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y][c1.x-2] == 0)
 			{
@@ -603,7 +603,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y][c1.x+2] == 0)
 			{
@@ -611,7 +611,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 			
@@ -623,7 +623,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x+2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y][c1.x-2] == 0)
 			{
@@ -631,7 +631,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x-2;
 				nCell.y = c1.y;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y+2][c1.x] == 0)
 			{
@@ -639,7 +639,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y+2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 			if(tmaze[c1.y-2][c1.x] == 0)
 			{
@@ -647,7 +647,7 @@ public class GenMaze {
 				nCell = new cell();
 				nCell.x = c1.x;
 				nCell.y = c1.y-2;
-				nGbours.push(nCell);
+				neighbours.push(nCell);
 			}
 		}
 		
@@ -664,13 +664,13 @@ public class GenMaze {
 			int r1 = rand.nextInt((max - min) + 1) + min;
 
 			for(int i=0; i<r1; i++)
-				c = nGbours.pop();
+				c = neighbours.pop();
 		}
 		else
 		{
-			c = nGbours.pop(); //only one neighbour
+			c = neighbours.pop(); //only one neighbour
 		}
-		nGbours.clear();
+		neighbours.clear();
 		return c;
 	}
 		
